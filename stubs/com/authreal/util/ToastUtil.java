@@ -1,0 +1,11 @@
+/* Stand-in for the identity SDK's toast helper, which is not served: shows a short toast. */
+package com.authreal.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}

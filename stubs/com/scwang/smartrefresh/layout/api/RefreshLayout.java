@@ -1,0 +1,12 @@
+/* Stand-in for SmartRefreshLayout's API (see com.scwang.smartrefresh.layout.SmartRefreshLayout). */
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishLoadMore();
+
+    RefreshLayout finishLoadMoreWithNoMoreData();
+
+    boolean autoRefresh();
+}
