@@ -45,6 +45,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 主页面
@@ -226,6 +228,34 @@ public class MainActivity extends BaseActivity {
             getPointTotal();
         }
     }
+    /**
+     * 获取账户余额
+     */
+    private void getPointTotal() {
+        RequestInter inter = new RequestInter(this);
+        inter.getData(Constants.XINDAIKE_CONSUME_URL + "getPointTotal", false, null);
+        inter.setRequestListener(new RequestInter.RequestListener() {
+            @Override
+            public void startLoading() {
+            }
+            @Override
+            public void parseData(String data) {
+                try {
+                    JSONObject json = new JSONObject(data);
+                    if (json.optBoolean("success")) {
+                        UserInfo.money = json.getJSONObject("data").getString("money");
+                        EventBus.getDefault().post(new RefreshBalanceEvent());
+                    }
+                } catch (JSONException e) {
+                    KLog.e(e);
+                }
+            }
+            @Override
+            public void parseErrorData(String data) {
+            }
+        });
+    }
+
     @Override
     public void onPause() {
         isForeground = false;
@@ -274,6 +304,9 @@ public class MainActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         //开启事务
         transaction = fragmentManager.beginTransaction();
+        // setChecked below re-enters this method through the RadioGroup listener when the button
+        // was not checked yet, and that call replaces the field; commit the one opened here.
+        FragmentTransaction current = transaction;
         //隐藏所有fragment
         hideFragment();
         //判断进入哪个fragment
@@ -324,7 +357,7 @@ public class MainActivity extends BaseActivity {
             rb_main_post_order.setChecked(true);
         }
         //commit
-        transaction.commitAllowingStateLoss();
+        current.commitAllowingStateLoss();
     }
 
     /**

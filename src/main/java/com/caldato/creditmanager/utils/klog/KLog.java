@@ -1,0 +1,14 @@
+package com.caldato.creditmanager.utils.klog;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class KLog {
+    public static final String TAG = "KLog";
+
+    public static void e(Object msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+}
