@@ -92,6 +92,8 @@ public class BackendServer {
         }
         byte[] out = body.getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // No kept-alive connections: the tests start and stop a server on the same port.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, out.length);
         ex.getResponseBody().write(out);
         ex.close();
