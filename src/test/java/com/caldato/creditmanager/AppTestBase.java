@@ -77,14 +77,18 @@ public abstract class AppTestBase {
         waitFor(login::isFinishing);
     }
 
-    /** Answers the last runtime permission request as a user would. */
+    /** Answers the runtime permission request, if one is asked, as a user would. */
     public static void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         }
+        shadowOf(activity).getNextStartedActivity();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
     }
