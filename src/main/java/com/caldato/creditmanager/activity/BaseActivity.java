@@ -23,29 +23,31 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (hasSubscriber(this)) {
-            EventBus.getDefault().register(this);
-        }
+        register(this);
     }
 
     @Override
     protected void onDestroy() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        unregister(this);
         super.onDestroy();
     }
 
     /**
-     * EventBus refuses a class without @Subscribe methods.
+     * Registers with EventBus a screen that has @Subscribe methods (EventBus refuses one without).
      */
-    public static boolean hasSubscriber(Object subscriber) {
+    public static void register(Object subscriber) {
         for (Method method : subscriber.getClass().getMethods()) {
             if (method.isAnnotationPresent(Subscribe.class)) {
-                return true;
+                EventBus.getDefault().register(subscriber);
+                return;
             }
         }
-        return false;
+    }
+
+    public static void unregister(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     public void initView() {

@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import com.caldato.creditmanager.activity.BaseActivity;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * 所有fragment的基类
  */
@@ -16,16 +14,12 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (BaseActivity.hasSubscriber(this)) {
-            EventBus.getDefault().register(this);
-        }
+        BaseActivity.register(this);
     }
 
     @Override
     public void onDestroy() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        BaseActivity.unregister(this);
         super.onDestroy();
     }
 
