@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.util.List;
 
 public class DoublePicker extends Dialog {
-    private final LinearLayout root;
     private final View topLine;
     private final TextView cancel;
     private final TextView submit;
@@ -27,7 +26,7 @@ public class DoublePicker extends Dialog {
 
     public DoublePicker(Activity activity, List<String> firstData, List<String> secondData) {
         super(activity);
-        root = new LinearLayout(activity);
+        LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout bar = new LinearLayout(activity);
         cancel = text(bar, "取消", 1);
@@ -86,7 +85,7 @@ public class DoublePicker extends Dialog {
 
     /** Spaces the wheels' rows by this multiple of the text size. */
     public void setLineSpaceMultiplier(float multiplier) {
-        int padding = (int) (first.getContext().getResources().getDisplayMetrics().scaledDensity * 15 * (multiplier - 1));
+        int padding = (int) (getContext().getResources().getDisplayMetrics().scaledDensity * 15 * (multiplier - 1));
         first.setPadding(0, padding, 0, padding);
         second.setPadding(0, padding, 0, padding);
     }
@@ -94,7 +93,7 @@ public class DoublePicker extends Dialog {
     /** Text size of the wheels in sp (NumberPicker takes one from Android 10 on). */
     public void setTextSize(int size) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            float px = size * root.getResources().getDisplayMetrics().scaledDensity;
+            float px = size * getContext().getResources().getDisplayMetrics().scaledDensity;
             first.setTextSize(px);
             second.setTextSize(px);
         }
