@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.backend.BackendServer;
+
 public class OrderItemFragmentTest extends AppTestBase {
 
     private static MainActivity homeTab() {
@@ -59,6 +61,32 @@ public class OrderItemFragmentTest extends AppTestBase {
         drag(activity.findViewById(R.id.refreshLayout), 50, 300);
         waitFor(() -> recycler.getAdapter().getItemCount() == 10);
         assertEquals("王先生", ((HomeLoanAdapter) recycler.getAdapter()).getItem(0).getName());
+    }
+
+    @Test
+    public void aFailedRequestHidesTheSpinnerAndSkipsNoPage() {
+        login("13800000001");
+        backend.stop();
+        MainActivity activity = homeTab();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        waitFor(() -> activity.findViewById(R.id.av_loading).getVisibility() == View.GONE);
+
+        backend = BackendServer.start(18080);
+        login("13800000001");
+        drag(activity.findViewById(R.id.refreshLayout), 50, 300);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 10);
+        backend.stop();
+        loadMore(activity, recycler);
+        backend = BackendServer.start(18080);
+        login("13800000001");
+        waitFor(() -> {
+            if (recycler.getAdapter().getItemCount() > 10) {
+                return true;
+            }
+            loadMore(activity, recycler);
+            return false;
+        });
+        assertEquals(20, recycler.getAdapter().getItemCount());
     }
 
     @Test

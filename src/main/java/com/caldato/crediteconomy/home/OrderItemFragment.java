@@ -163,12 +163,20 @@ public class OrderItemFragment extends BaseFragment {
                     KLog.e(str);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    loadingIndicatorView.setVisibility(View.GONE);
+                    // A failed load-more asks for the same page again next time.
+                    if(listCurrentPage>1){
+                        listCurrentPage--;
+                    }
                 }
             });
             inter.getData(url,false,parama);
         }else{
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
+            if(listCurrentPage>1){
+                listCurrentPage--;
+            }
         }
     }
 
@@ -182,11 +190,14 @@ public class OrderItemFragment extends BaseFragment {
         // Hidden before the success check so a failed response still stops the indicator.
         loadingIndicatorView.setVisibility(View.GONE);
         if(!success){
+            if(listCurrentPage>1){
+                listCurrentPage--;
+            }
             return;
         }
         List<HomeLoanBean.DataBean.PageDateBean.ListBean> list = dataBean.getData().getPageDate().getList();
-        // An empty or null page on a later page only shows a toast. On page 1 the empty view takes
-        // the place of the list.
+        // An empty or null page on a later page only shows a toast and is asked for again next
+        // time. On page 1 the empty view takes the place of the list.
         if(list!=null&&list.size()>0){
             recycler.setVisibility(View.VISIBLE);
             iv_empty.setVisibility(View.GONE);
@@ -200,6 +211,7 @@ public class OrderItemFragment extends BaseFragment {
             //如果上拉是没有数据了，下拉则是空数据
             if(listCurrentPage>1){
                 ToastUtil.show(getActivity(),"没有更多数据了");
+                listCurrentPage--;
             }else{
                 recycler.setVisibility(View.GONE);
                 iv_empty.setVisibility(View.VISIBLE);
