@@ -19,6 +19,8 @@ import com.caldato.creditmanager.common.UserInfo;
 import com.caldato.creditmanager.view.SettingPermissionDialog;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +68,32 @@ public class PushManagerActivityTest extends AppTestBase {
     public void olderScreenSavesTheSame() {
         login("13800000001");
         pickAndSave(Robolectric.setupActivity(PushManagerActivityBack.class));
+    }
+
+    @Test
+    public void onlyTheAllTagIsSavedAsAll() {
+        login("13800000001");
+        PushManagerActivity activity = Robolectric.setupActivity(PushManagerActivity.class);
+        ViewGroup tags = tags(activity);
+        for (int i = 0; i < 3; i++) {
+            tags.getChildAt(i).performClick();
+        }
+        assertEquals("x----", selected(tags));
+        activity.findViewById(R.id.tv_more).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("all,", user(0).get("pushTypeCodes").getAsString());
+    }
+
+    @Test
+    public void togglingBeforeTheTagsArriveKeepsTheScreen() {
+        login("13800000001");
+        backend.stop();
+        for (Class<? extends Activity> screen : Arrays.asList(PushManagerActivity.class, PushManagerActivityBack.class)) {
+            Activity activity = Robolectric.setupActivity(screen);
+            activity.findViewById(R.id.iv_toggle).performClick();
+            activity.findViewById(R.id.iv_toggle).performClick();
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test

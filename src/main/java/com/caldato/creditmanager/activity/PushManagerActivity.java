@@ -94,10 +94,10 @@ public class PushManagerActivity extends BaseActivity implements View.OnClickLis
                     // Replacing the builder also drops an earlier "empty" marker, so a new
                     // selection clears it.
                     sbOver = sb;
-                    if (sbOver.toString().contains("all")) {
+                    if (sbOver.toString().contains("all") && sbOver.length() > 4) {
 
                         // Cuts the first four characters, the length of "all,"; with "all,A,B,"
-                        // the tag codes become "A,B,".
+                        // the tag codes become "A,B,". "all," alone is kept.
                         String s = sbOver.toString().substring(4, sbOver.length());
                         sbOver.delete(0, sbOver.length());
                         sbOver.append(s);
@@ -128,7 +128,7 @@ public class PushManagerActivity extends BaseActivity implements View.OnClickLis
                 iv_toggle.setImageResource(R.drawable.icon_on);
             } else {
                 isOpen = false;
-                ll_discover.setVisibility(View.GONE);
+                ll_discover.setVisibility(View.VISIBLE);
                 iv_toggle.setImageResource(R.drawable.icon_off);
             }
         }
@@ -278,7 +278,7 @@ public class PushManagerActivity extends BaseActivity implements View.OnClickLis
                     isOpen = true;
 
                     // Turning push on again reselects the tags matching the stored codes.
-                    if (!TextUtils.isEmpty(UserInfo.pushTypeCodes)) {
+                    if (!TextUtils.isEmpty(UserInfo.pushTypeCodes) && list != null) {
                         String[] split = UserInfo.pushTypeCodes.split(",");
                         for (int i = 0; i < split.length; i++) {
                             KLog.e(split[i]);
@@ -482,8 +482,8 @@ public class PushManagerActivity extends BaseActivity implements View.OnClickLis
             }
 
         }
-        // Every key event is reported as handled, not only BACK.
-        return true;
+        // BACK is handled here; other keys go to the system.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

@@ -242,7 +242,7 @@ public class PushManagerActivityBack extends BaseActivity implements View.OnClic
                     iv_toggle.setImageResource(R.drawable.icon_on);
                     isOpen = true;
                     //设置标签
-                    if (!TextUtils.isEmpty(UserInfo.pushTypeCodes)) {
+                    if (!TextUtils.isEmpty(UserInfo.pushTypeCodes) && list != null) {
                         String[] myProductTypeCodes = UserInfo.pushTypeCodes.split(",");
                         for (int j = 0; j < myProductTypeCodes.length; j++) {
                             KLog.e(myProductTypeCodes[j]);
@@ -412,7 +412,7 @@ public class PushManagerActivityBack extends BaseActivity implements View.OnClic
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
