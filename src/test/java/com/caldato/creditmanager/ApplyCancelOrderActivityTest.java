@@ -40,6 +40,13 @@ public class ApplyCancelOrderActivityTest extends AppTestBase {
         assertEquals("O1002", refund.get("orderId").getAsString());
         assertEquals("申请人身份不实", refund.get("refundReason").getAsString());
         assertEquals("客户资料有误", refund.get("refundReasonRemark").getAsString());
+
+        ApplyCancelOrderActivity again = start("O1002");
+        again.findViewById(R.id.ll_phone).performClick();
+        ((TextView) again.findViewById(R.id.et_reason)).setText("再次申请");
+        again.findViewById(R.id.btn_submit_apply).performClick();
+        waitFor(() -> "该订单已申请退单".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test

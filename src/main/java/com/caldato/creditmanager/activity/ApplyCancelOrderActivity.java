@@ -185,7 +185,7 @@ public class ApplyCancelOrderActivity extends BaseActivity implements View.OnCli
                 if (success) {
                     finish();
                 } else {
-                    finish();
+                    // RequestInter has shown the reply's msg; the screen stays for another try.
                 }
                 isLoading = false;
             }
