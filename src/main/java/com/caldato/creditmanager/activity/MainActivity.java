@@ -131,6 +131,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         mRgMain = findViewById(R.id.rg_main);
         rb_main_home = findViewById(R.id.rb_main_home);
