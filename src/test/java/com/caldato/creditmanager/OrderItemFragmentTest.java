@@ -13,12 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caldato.creditmanager.activity.MainActivity;
 import com.caldato.creditmanager.activity.OrderDetailSpecialActivity;
 import com.caldato.creditmanager.adapter.HomeLoanAdapter;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import stub.backend.BackendServer;
 
 public class OrderItemFragmentTest extends AppTestBase {
 
@@ -64,29 +63,22 @@ public class OrderItemFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedRequestHidesTheSpinnerAndSkipsNoPage() {
+    public void aFailedRequestSkipsNoPageAndHidesTheSpinner() {
         login("13800000001");
-        backend.stop();
         MainActivity activity = homeTab();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
-        waitFor(() -> activity.findViewById(R.id.av_loading).getVisibility() == View.GONE);
-
-        backend = BackendServer.start(18080);
-        login("13800000001");
-        drag(activity.findViewById(R.id.refreshLayout), 50, 300);
         waitFor(() -> recycler.getAdapter().getItemCount() == 10);
-        backend.stop();
+        JsonElement orders = backend.data.remove("orders");
         loadMore(activity, recycler);
-        backend = BackendServer.start(18080);
-        login("13800000001");
-        waitFor(() -> {
-            if (recycler.getAdapter().getItemCount() > 10) {
-                return true;
-            }
-            loadMore(activity, recycler);
-            return false;
-        });
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请求有误"));
+        backend.data.add("orders", orders);
+        loadMore(activity, recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() > 10);
         assertEquals(20, recycler.getAdapter().getItemCount());
+
+        backend.stop();
+        MainActivity offline = homeTab();
+        waitFor(() -> offline.findViewById(R.id.av_loading).getVisibility() == View.GONE);
     }
 
     @Test
