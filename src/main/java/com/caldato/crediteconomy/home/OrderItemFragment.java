@@ -60,10 +60,10 @@ public class OrderItemFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        iv_empty = (TextView) view.findViewById(R.id.iv_empty);
-        loadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.av_loading);
+        recycler = view.findViewById(R.id.recycler);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        iv_empty = view.findViewById(R.id.iv_empty);
+        loadingIndicatorView = view.findViewById(R.id.av_loading);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

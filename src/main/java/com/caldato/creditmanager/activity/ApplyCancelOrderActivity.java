@@ -48,16 +48,16 @@ public class ApplyCancelOrderActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initView() {
-        etReason = (EditText) findViewById(R.id.et_reason);
+        etReason = findViewById(R.id.et_reason);
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mIvBack = (LinearLayout) findViewById(R.id.ll_back);
-        mTvMore = (TextView) findViewById(R.id.tv_more);
-        ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
-        ll_id_card = (LinearLayout) findViewById(R.id.ll_id_card);
-        tv_phone_empty = (TextView) findViewById(R.id.tv_phone_empty);
-        tv_id_card_false = (TextView) findViewById(R.id.tv_id_card_false);
-        btn_submit_apply = (Button) findViewById(R.id.btn_submit_apply);
+        mTvTitle = findViewById(R.id.tv_title);
+        mIvBack = findViewById(R.id.ll_back);
+        mTvMore = findViewById(R.id.tv_more);
+        ll_phone = findViewById(R.id.ll_phone);
+        ll_id_card = findViewById(R.id.ll_id_card);
+        tv_phone_empty = findViewById(R.id.tv_phone_empty);
+        tv_id_card_false = findViewById(R.id.tv_id_card_false);
+        btn_submit_apply = findViewById(R.id.btn_submit_apply);
 
         mTvTitle.setText("退单申请");
         mTvMore.setVisibility(View.GONE);

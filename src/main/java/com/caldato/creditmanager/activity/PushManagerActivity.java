@@ -66,14 +66,14 @@ public class PushManagerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        mIvBack = (LinearLayout) this.findViewById(R.id.ll_back);
-        mTvTitle = (TextView) this.findViewById(R.id.tv_title);
-        mTvMore = (TextView) this.findViewById(R.id.tv_more);
+        mIvBack = this.findViewById(R.id.ll_back);
+        mTvTitle = this.findViewById(R.id.tv_title);
+        mTvMore = this.findViewById(R.id.tv_more);
 
-        iv_toggle = (ImageView) findViewById(R.id.iv_toggle);
-        tv_time_select = (TextView) findViewById(R.id.tv_time_select);
-        flow_order_type = (FlowTagLayout) this.findViewById(R.id.flow_order_type);
-        ll_discover = (LinearLayout) findViewById(R.id.ll_discover);
+        iv_toggle = findViewById(R.id.iv_toggle);
+        tv_time_select = findViewById(R.id.tv_time_select);
+        flow_order_type = this.findViewById(R.id.flow_order_type);
+        ll_discover = findViewById(R.id.ll_discover);
 
         mTvTitle.setText("推送管理");
         mTvMore.setText("保存");

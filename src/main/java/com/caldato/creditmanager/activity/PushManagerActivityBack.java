@@ -75,12 +75,12 @@ public class PushManagerActivityBack extends BaseActivity implements View.OnClic
 
     @Override
     public void initView() {
-        mIvBack = (LinearLayout) findViewById(R.id.ll_back);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvMore = (TextView) findViewById(R.id.tv_more);
-        iv_toggle = (ImageView) findViewById(R.id.iv_toggle);
-        tv_time_select = (TextView) findViewById(R.id.tv_time_select);
-        flow_order_type = (FlowTagLayout) findViewById(R.id.flow_order_type);
+        mIvBack = findViewById(R.id.ll_back);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvMore = findViewById(R.id.tv_more);
+        iv_toggle = findViewById(R.id.iv_toggle);
+        tv_time_select = findViewById(R.id.tv_time_select);
+        flow_order_type = findViewById(R.id.flow_order_type);
 
         mTvTitle.setText("推送管理");
         mTvMore.setText("保存");
