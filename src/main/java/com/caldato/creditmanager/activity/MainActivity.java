@@ -67,9 +67,9 @@ public class MainActivity extends BaseActivity {
 
     //fragment对象
     private HomeFragment homeFragment;
-    private CustomerFragment cartFragment;
+    private CustomerFragment customerFragment;
     private PostOrderFragment postOrderFragment;
-    private CommunityFragment orderFragment;
+    private CommunityFragment communityFragment;
     private MeFragment meFragment;
     private ExpandBusinessFragment expandBusinessFragment;
 
@@ -326,11 +326,11 @@ public class MainActivity extends BaseActivity {
             transaction.show(homeFragment);
             rb_main_home.setChecked(true);
         } else if (select == 1){
-            if (cartFragment == null){
-                cartFragment = new CustomerFragment();
-                transaction.add(R.id.fl_main, cartFragment);
+            if (customerFragment == null){
+                customerFragment = new CustomerFragment();
+                transaction.add(R.id.fl_main, customerFragment);
             }
-            transaction.show(cartFragment);
+            transaction.show(customerFragment);
             rb_main_customer.setChecked(true);
         } else if (select == 2){
             if (postOrderFragment == null){
@@ -340,11 +340,11 @@ public class MainActivity extends BaseActivity {
             transaction.show(postOrderFragment);
             rb_main_post_order.setChecked(true);
         } else if (select == 3){
-            if (orderFragment == null){
-                orderFragment = new CommunityFragment();
-                transaction.add(R.id.fl_main, orderFragment);
+            if (communityFragment == null){
+                communityFragment = new CommunityFragment();
+                transaction.add(R.id.fl_main, communityFragment);
             }
-            transaction.show(orderFragment);
+            transaction.show(communityFragment);
             rb_main_community.setChecked(true);
         } else if (select == 4){
             if (meFragment == null){
@@ -376,14 +376,14 @@ public class MainActivity extends BaseActivity {
             // method, so it must not run on its own.
             transaction.hide(homeFragment);
         }
-        if (cartFragment != null){
-            transaction.hide(cartFragment);
+        if (customerFragment != null){
+            transaction.hide(customerFragment);
         }
         if (postOrderFragment != null){
             transaction.hide(postOrderFragment);
         }
-        if (orderFragment != null){
-            transaction.hide(orderFragment);
+        if (communityFragment != null){
+            transaction.hide(communityFragment);
         }
         if (meFragment != null){
             transaction.hide(meFragment);
@@ -415,23 +415,23 @@ public class MainActivity extends BaseActivity {
                 // Other actions are ignored, and any exception while reading extras is dropped
                 // silently.
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                    String messge = intent.getStringExtra(KEY_MESSAGE);
+                    String message = intent.getStringExtra(KEY_MESSAGE);
                     String extras = intent.getStringExtra(KEY_EXTRAS);
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                    showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                     // Extras are appended only when ExampleUtil.isEmpty reports them non-empty. A
                     // null message still prints as "null".
                     if (!ExampleUtil.isEmpty(extras)) {
                         showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
                     }
-                    setCostomMsg(showMsg.toString());
+                    setCustomMsg(showMsg.toString());
                 }
             } catch (Exception e) {
             }
         }
     }
 
-    private void setCostomMsg(String msg) {
+    private void setCustomMsg(String msg) {
         KLog.e(msg);
     }
 
