@@ -21,11 +21,11 @@ import com.caldato.creditmanager.R;
 public class OrderDetailSpecialActivity_ViewBinding implements Unbinder {
   private OrderDetailSpecialActivity target;
 
-  private View view2131296453;
+  private View viewSharePrice;
 
-  private View view2131296457;
+  private View viewOnlyPrice;
 
-  private View view2131296348;
+  private View viewBuy;
 
   @UiThread
   public OrderDetailSpecialActivity_ViewBinding(OrderDetailSpecialActivity target) {
@@ -52,7 +52,7 @@ public class OrderDetailSpecialActivity_ViewBinding implements Unbinder {
     target.llPrice = Utils.findRequiredViewAsType(source, R.id.ll_price, "field 'llPrice'", LinearLayout.class);
     // The clickable views are kept in fields so that unbind can detach their listeners.
     view = Utils.findRequiredView(source, R.id.ll_share_price, "method 'onViewClicked'");
-    view2131296453 = view;
+    viewSharePrice = view;
     // The debouncing listener collapses rapid repeat clicks before they reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class OrderDetailSpecialActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_only_price, "method 'onViewClicked'");
-    view2131296457 = view;
+    viewOnlyPrice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class OrderDetailSpecialActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_buy, "method 'onViewClicked'");
-    view2131296348 = view;
+    viewBuy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -98,11 +98,11 @@ public class OrderDetailSpecialActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops these views from keeping a reference to the activity after
     // unbind.
-    view2131296453.setOnClickListener(null);
-    view2131296453 = null;
-    view2131296457.setOnClickListener(null);
-    view2131296457 = null;
-    view2131296348.setOnClickListener(null);
-    view2131296348 = null;
+    viewSharePrice.setOnClickListener(null);
+    viewSharePrice = null;
+    viewOnlyPrice.setOnClickListener(null);
+    viewOnlyPrice = null;
+    viewBuy.setOnClickListener(null);
+    viewBuy = null;
   }
 }
