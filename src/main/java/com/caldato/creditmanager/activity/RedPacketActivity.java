@@ -38,7 +38,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
     private LinearLayout mIvBack;
     private TextView mTvTitle;
-    private ImageView mTvMore;
+    private ImageView mIvMore;
 
     private ListView lv_red;//可用红包listView
     private RedPacketAdapter adapter;//可用红包适配器
@@ -69,7 +69,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
         mTvTitle = findViewById(R.id.tv_title);
         mIvBack = findViewById(R.id.ll_back);
         tv_more = findViewById(R.id.tv_more);
-        mTvMore = findViewById(R.id.iv_more);
+        mIvMore = findViewById(R.id.iv_more);
         lv_red = findViewById(R.id.lv_red);
         lv_hint = findViewById(R.id.lv_hint);
         ll_content = findViewById(R.id.ll_content);
@@ -78,8 +78,8 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
         mTvTitle.setText("信贷牛牛红包");
         tv_more.setVisibility(View.GONE);
-        mTvMore.setVisibility(View.VISIBLE);
-        mTvMore.setBackgroundResource(R.drawable.icon_red_packet_rule);
+        mIvMore.setVisibility(View.VISIBLE);
+        mIvMore.setBackgroundResource(R.drawable.icon_red_packet_rule);
     }
 
     @Override
@@ -124,18 +124,18 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                 ll_content.setVisibility(View.VISIBLE);
                 ll_empty.setVisibility(View.GONE);
 
-                //unable:金额红包   usable:免单红包
-                List<ValidRedPacket.DataBean.RedPacket> usable = new ArrayList<>();
-                List<ValidRedPacket.DataBean.RedPacket> unable = new ArrayList<>();
+                //amountPackets:金额红包   freePackets:免单红包
+                List<ValidRedPacket.DataBean.RedPacket> freePackets = new ArrayList<>();
+                List<ValidRedPacket.DataBean.RedPacket> amountPackets = new ArrayList<>();
 
                 //按红包类型分组
                 for (int i = 0; i < datas.size(); i++) {
                     // Packets of any other type go into neither group, but they are still counted
                     // in datas, which the "free" branch and the browse branch show.
                     if ("REDPACKET_AMOUNT".equals(datas.get(i).getType())) {
-                        unable.add(datas.get(i));
+                        amountPackets.add(datas.get(i));
                     } else if ("REDPACKET_FREE".equals(datas.get(i).getType())) {
-                        usable.add(datas.get(i));
+                        freePackets.add(datas.get(i));
                     }
                 }
                 //进行设置
@@ -145,21 +145,21 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                     // as not usable for this order. For "free", every packet is listed. Any other
                     // packetType fills no list even though the content view is shown.
                     if ("money".equals(packetType)) {
-                        if (unable.size() > 0) {
-                            adapter = new RedPacketAdapter(this, unable, true);
+                        if (amountPackets.size() > 0) {
+                            adapter = new RedPacketAdapter(this, amountPackets, true);
                             lv_red.setAdapter(adapter);
                             View headView = View.inflate(this, R.layout.red_packet_head_layout, null);
                             TextView red_packet_count = headView.findViewById(R.id.tv_red_packet_count);
-                            red_packet_count.setText("可使用红包(" + unable.size() + ")个");
+                            red_packet_count.setText("可使用红包(" + amountPackets.size() + ")个");
 
                             lv_red.addHeaderView(headView);
                         }
-                        if (usable.size() > 0) {
-                            adapterHint = new RedPacketHintAdapter(this, usable, false);
+                        if (freePackets.size() > 0) {
+                            adapterHint = new RedPacketHintAdapter(this, freePackets, false);
                             lv_hint.setAdapter(adapterHint);
                             View headView = View.inflate(this, R.layout.cannot_user_red_head_layout, null);
                             TextView red_packet_count = headView.findViewById(R.id.tv_cannot_red_packet);
-                            red_packet_count.setText("本订单不支持免单红包(" + usable.size() + ")个");
+                            red_packet_count.setText("本订单不支持免单红包(" + freePackets.size() + ")个");
 
                             lv_hint.addHeaderView(headView);
                         }
@@ -198,7 +198,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void setListener() {
         mIvBack.setOnClickListener(this);
-        mTvMore.setOnClickListener(this);
+        mIvMore.setOnClickListener(this);
     }
 
     @Override
