@@ -78,7 +78,7 @@ public class PushManagerActivity extends BaseActivity implements View.OnClickLis
         mTvTitle.setText("推送管理");
         mTvMore.setText("保存");
         adapter = new PushSetOrderAdapter(PushManagerActivity.this);
-        flow_order_type.setTagCheckedMode(2);
+        flow_order_type.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_MULTI);
         flow_order_type.setAdapter(adapter);
         flow_order_type.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
@@ -143,9 +143,9 @@ public class PushManagerActivity extends BaseActivity implements View.OnClickLis
     private void getLoanTypeLabel() {
         RequestInter inter = new RequestInter(PushManagerActivity.this);
 
-        String codes = Constants.getAllLargeCreditType(PushManagerActivity.this);
+        String url = Constants.getAllLargeCreditType(PushManagerActivity.this);
         // A successful response fills the tag list; an error response is only logged.
-        inter.getData(codes, false, null);
+        inter.getData(url, false, null);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String content) {
@@ -360,7 +360,7 @@ public class PushManagerActivity extends BaseActivity implements View.OnClickLis
         isLoad = true;
         RequestInter inter = new RequestInter(PushManagerActivity.this);
 
-        String codes = Constants.XINDAIKE_CONSUME_URL + "updatePushSet";
+        String url = Constants.XINDAIKE_CONSUME_URL + "updatePushSet";
 
         Map<String, String> params = new HashMap<>();
         if (isOpen) {
@@ -395,7 +395,7 @@ public class PushManagerActivity extends BaseActivity implements View.OnClickLis
             KLog.e("111111111111111111111" + UserInfo.pushTypeCodes);
         }
 
-        inter.getData(codes, false, params);
+        inter.getData(url, false, params);
         inter.setRequestListener(new RequestInter.RequestListener() {
             @Override
             public void parseData(String content) {
@@ -535,9 +535,8 @@ public class PushManagerActivity extends BaseActivity implements View.OnClickLis
 
             // The field is static, so the object passed to get is ignored.
             int value = (int) opPostNotificationValue.get(Integer.class);
-            // A mode of 0 is AppOpsManager.MODE_ALLOWED; any other mode counts as notifications
-            // disabled.
-            return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == 0);
+            // Any mode other than MODE_ALLOWED counts as notifications disabled.
+            return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

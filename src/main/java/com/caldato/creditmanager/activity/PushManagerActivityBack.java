@@ -86,7 +86,7 @@ public class PushManagerActivityBack extends BaseActivity implements View.OnClic
         mTvMore.setText("保存");
         adapter = new PushSetOrderAdapter(this);
         //设置为多选模式
-        flow_order_type.setTagCheckedMode(2);
+        flow_order_type.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_MULTI);
         flow_order_type.setAdapter(adapter);
         //点击事件的监听
         flow_order_type.setOnTagSelectListener(new OnTagSelectListener() {
