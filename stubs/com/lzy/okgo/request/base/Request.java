@@ -59,15 +59,15 @@ public abstract class Request<T, R extends Request> {
         OkGo.CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> callback.onError(new Response<>(null, -1, e, null)));
+                main.post(() -> callback.onError(new Response<>(null, e)));
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String body = response.body().string();
                 Response<String> reply = response.isSuccessful()
-                        ? new Response<>(body, response.code(), null, response.headers())
-                        : new Response<>(body, response.code(), new IOException("HTTP " + response.code()), response.headers());
+                        ? new Response<>(body, null)
+                        : new Response<>(body, new IOException("HTTP " + response.code()));
                 main.post(() -> {
                     if (reply.getException() == null) {
                         callback.onSuccess(reply);

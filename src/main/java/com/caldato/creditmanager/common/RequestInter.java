@@ -17,8 +17,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import okhttp3.Headers;
-
 /**
  * Wraps OkGo calls that share headers, cache settings and session-expiry handling. When NetUtils
  * reports no connection nothing is sent, and the listener gets no callback at all, not even
@@ -98,10 +96,7 @@ public class RequestInter {
                         public void onError(com.lzy.okgo.model.Response<String> response) {
                             super.onError(response);
                             String errorData = response.body();
-                            int code = response.code();
                             Throwable throwable = response.getException();
-                            String message = response.getException().getMessage();
-                            Headers headers = response.headers();
                             logging(url, errorData);
                             // A timeout is recognised only by its class name in toString(). The
                             // toast is extra, and parseErrorData still runs below.
@@ -170,10 +165,7 @@ public class RequestInter {
                         public void onError(com.lzy.okgo.model.Response<String> response) {
                             super.onError(response);
                             String errorData = response.body();
-                            int code = response.code();
                             Throwable throwable = response.getException();
-                            String message = response.getException().getMessage();
-                            Headers headers = response.headers();
                             logging(url, errorData);
                             if (null != throwable && !TextUtils.isEmpty(throwable.toString())) {
                                 if (throwable.toString().contains("TimeoutException")) {//后台无服务器返回。网络超时
@@ -234,10 +226,7 @@ public class RequestInter {
                         public void onError(com.lzy.okgo.model.Response<String> response) {
                             super.onError(response);
                             String errorData = response.body();
-                            int code = response.code();
                             Throwable throwable = response.getException();
-                            String message = response.getException().getMessage();
-                            Headers headers = response.headers();
                             logging(url, errorData);
                             if (null != throwable && !TextUtils.isEmpty(throwable.toString())) {
                                 if (throwable.toString().contains("TimeoutException")) {
