@@ -136,12 +136,12 @@ public class OrderItemFragment extends BaseFragment {
         if(NetUtils.isConnected(getActivity())){
             RequestInter inter = new RequestInter(getActivity());
             String url = Constants.getPageLargeCredit(getContext());
-            Map<String,String> parama = new HashMap<>();
-            parama.put("regionCode", UserInfo.regionCodes);
-            parama.put("canBuy", UserInfo.canBuy);
-            parama.put("creditType", loanType);
+            Map<String,String> params = new HashMap<>();
+            params.put("regionCode", UserInfo.regionCodes);
+            params.put("canBuy", UserInfo.canBuy);
+            params.put("creditType", loanType);
             // The page is sent as a decimal string, for example page 3 as "3".
-            parama.put("listCurrentPage", ""+listCurrentPage);
+            params.put("listCurrentPage", ""+listCurrentPage);
             inter.setRequestListener(new RequestInter.RequestListener() {
                 @Override
                 public void startLoading() {
@@ -170,7 +170,7 @@ public class OrderItemFragment extends BaseFragment {
                     }
                 }
             });
-            inter.getData(url,false,parama);
+            inter.getData(url,false,params);
         }else{
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();

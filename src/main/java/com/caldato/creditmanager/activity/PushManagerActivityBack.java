@@ -354,9 +354,9 @@ public class PushManagerActivityBack extends BaseActivity implements View.OnClic
                 KLog.e(resultData);
                 // isLoad is cleared before the result is checked, so a failed save can be retried.
                 // Only success updates the cache and closes the screen.
-                boolean isPush = new Gson().fromJson(resultData, CommonBean.class).isSuccess();
+                boolean isSuccess = new Gson().fromJson(resultData, CommonBean.class).isSuccess();
                 isLoad = false;
-                if (isPush) {
+                if (isSuccess) {
                     // An unchanged selection keeps the cached codes as they were.
                     if (!TextUtils.isEmpty(sbOver.toString())) {
                         UserInfo.pushTypeCodes = sbOver.toString();
